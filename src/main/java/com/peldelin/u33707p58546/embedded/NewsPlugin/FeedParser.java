@@ -1,0 +1,29 @@
+package com.peldelin.u33707p58546.embedded.NewsPlugin;
+
+import android.util.Xml;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+public class FeedParser {
+	private URL feedUrl = null;
+	
+	FeedParser() { }
+	FeedParser(String feedUrl) { 
+		try {
+		this.feedUrl = new URL(feedUrl);
+		} catch(MalformedURLException e) { }
+	}
+	
+	public ArrayList<FeedItem> parseFeed() { 
+		FeedHandler fp = new FeedHandler();
+		try {	
+			Xml.parse(feedUrl.openStream(), Xml.Encoding.UTF_8, fp);
+		} catch(Exception e) { 
+			e.printStackTrace();
+		} 
+		
+		return fp.getItems();
+	}
+}
