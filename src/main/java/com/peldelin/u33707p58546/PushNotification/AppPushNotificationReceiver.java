@@ -128,22 +128,7 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver
 	    		}
 	    		else
 	    		{
-		    		// Only ArrayList and String may be resolved while reading the list, so a file
-		    		// holding any other class fails with InvalidClassException instead of building
-		    		// that object.
-		    		ObjectInputStream inp = new ObjectInputStream(new FileInputStream(file))
-		    		{
-		    			@Override
-		    			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
-		    			{
-		    				String name = desc.getName();
-		    				if(!name.equals(ArrayList.class.getName()) && !name.equals(String.class.getName()))
-		    					throw new InvalidClassException(name, "Unexpected class in notifications list");
-		    				return super.resolveClass(desc);
-		    			}
-		    		};
-		    		notificationsList = (ArrayList<String>)inp.readObject();
-		    		inp.close();
+		    		notificationsList = readNotifications(file);
 	    		}
 
 	    		// The list only grows here and nothing in this class removes entries, so the count
@@ -184,6 +169,29 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver
 	        int mNotificationId = 0;
             mManager.notify(mNotificationId, notification);
     	}
+    }
+    
+    /**
+     * Reads the stored list of messages. Only ArrayList and String may be resolved while reading
+     * it, so a file holding any other class fails with InvalidClassException instead of building
+     * that object.
+     */
+    public static ArrayList<String> readNotifications(File file) throws IOException, ClassNotFoundException
+    {
+		ObjectInputStream inp = new ObjectInputStream(new FileInputStream(file))
+		{
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+			{
+				String name = desc.getName();
+				if(!name.equals(ArrayList.class.getName()) && !name.equals(String.class.getName()))
+					throw new InvalidClassException(name, "Unexpected class in notifications list");
+				return super.resolveClass(desc);
+			}
+		};
+		ArrayList<String> notificationsList = (ArrayList<String>)inp.readObject();
+		inp.close();
+		return notificationsList;
     }
     
     @Override
