@@ -1,0 +1,122 @@
+package com.peldelin.u33707p58546.embedded.TablePlugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldelin.u33707p58546.Host;
+import com.peldelin.u33707p58546.R;
+import com.peldelin.u33707p58546.Widget;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TablePluginTest {
+	private static final String ABOUT = "http://push.example/pages/about.html";
+
+	private StandInServer server;
+	private Widget widget;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.startServer();
+		widget = new Widget();
+		widget.setTitle("Pages");
+		widget.setOrder(3);
+		widget.setCachePath(RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Opens the table module and taps its first row; returns the intent that starts TableDetails. */
+	private Intent tapFirstRow() {
+		Intent intent = new Intent().putExtra("Widget", widget).putExtra("WidgetData",
+				"<data><title>About us</title><row><title>Who we are</title><url>" + ABOUT + "</url></row>"
+				+ "<row><title>Prices</title><url>http://push.example/pages/prices.html</url></row></data>");
+		TablePlugin table = Robolectric.buildActivity(TablePlugin.class, intent).setup().get();
+		assertEquals("About us", ((TextView)table.findViewById(R.id.tableTitle)).getText().toString());
+		ListView list = (ListView)table.findViewById(R.id.tableList);
+		assertEquals("Who we are", list.getItemAtPosition(0));
+		assertEquals("Prices", list.getItemAtPosition(1));
+		assertTrue(new File(widget.getCachePath(), "table-3").isDirectory());
+
+		list.performItemClick(null, 0, 0);
+		Intent details = shadowOf(table).getNextStartedActivity();
+		assertEquals(TableDetails.class.getName(), details.getComponent().getClassName());
+		assertEquals(ABOUT, ((Row)details.getSerializableExtra("item")).getUrl());
+		assertEquals(3, ((Widget)details.getSerializableExtra("Widget")).getOrder());
+		return details;
+	}
+
+	private static String shownHtml(TableDetails details) {
+		WebView web = (WebView)details.findViewById(R.id.tableDetails);
+		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager)RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void tappedRowIsDownloadedCachedAndShownThenShownOffline() throws Exception {
+		Intent intent = tapFirstRow();
+		TableDetails online = Robolectric.buildActivity(TableDetails.class, intent).setup().get();
+		assertTrue(Host.until(() -> shownHtml(online) != null));
+		assertTrue(shownHtml(online).contains("<h1>Who we are</h1>"));
+		assertEquals("Pages", online.getTitle().toString());
+		File cached = new File(widget.getCachePath() + "/table-3/" + ((Row)intent.getSerializableExtra("item")).getUrlMd5());
+		assertTrue(cached.isFile());
+
+		server.stop();
+		server = Host.startServer();
+		goOffline();
+		TableDetails offline = Robolectric.buildActivity(TableDetails.class, intent).setup().get();
+		assertTrue(Host.until(() -> shownHtml(offline) != null));
+		assertTrue(shownHtml(offline).contains("<h1>Who we are</h1>"));
+	}
+
+	@Test
+	public void offlineWithoutCacheToastsAndCloses() throws Exception {
+		Intent intent = tapFirstRow();
+		goOffline();
+		TableDetails details = Robolectric.buildActivity(TableDetails.class, intent).setup().get();
+		assertTrue(Host.until(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals("To retrieve data, you must have an Internet connection.", ShadowToast.getTextOfLatestToast());
+		assertFalse(details.isFinishing());
+		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(details.isFinishing());
+	}
+
+	@Test
+	public void rowWithEmptyUrlCloses() {
+		Row row = new Row();
+		row.setTitle("Empty");
+		Intent intent = new Intent().putExtra("item", row).putExtra("Widget", widget);
+		assertTrue(Robolectric.buildActivity(TableDetails.class, intent).setup().get().isFinishing());
+	}
+}

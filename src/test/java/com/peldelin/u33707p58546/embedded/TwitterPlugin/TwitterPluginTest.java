@@ -1,0 +1,85 @@
+package com.peldelin.u33707p58546.embedded.TwitterPlugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.peldelin.u33707p58546.Host;
+import com.peldelin.u33707p58546.R;
+import com.peldelin.u33707p58546.embedded.EmailPlugin.EmailPlugin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwitterPluginTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Host.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static TwitterPlugin open(String data) {
+		return Robolectric.buildActivity(TwitterPlugin.class, new Intent().putExtra("WidgetData", data)).setup().get();
+	}
+
+	@Test
+	public void timelineFillsListWithBackgroundAndRowOpensDescriptionThenEmail() throws Exception {
+		TwitterPlugin twitter = open("<data><username>appbuilder</username>"
+				+ "<background>http://push.example/images/background.png</background></data>");
+		assertTrue(Host.until(() -> TwitterPlugin.listact.getBackground() != null));
+		assertEquals("Twitter: App Builder", twitter.getTitle().toString());
+		assertEquals(3, TwitterPlugin.listact.getAdapter().getCount());
+
+		TwitterPlugin.listact.performItemClick(null, 1, 1);
+		Intent details = shadowOf(twitter).getNextStartedActivity();
+		Description description = Robolectric.buildActivity(Description.class, details).setup().get();
+		assertEquals("App Builder", description.getTitle().toString());
+		assertEquals("Contacts show a map pin for addresses.", ((TextView)description.findViewById(R.id.discr)).getText().toString());
+		assertEquals("News from the app builder team\nRiga", ((TextView)description.findViewById(R.id.Tittle)).getText().toString());
+
+		description.findViewById(R.id.send).performClick();
+		Intent email = shadowOf(description).getNextStartedActivity();
+		assertEquals(EmailPlugin.class.getName(), email.getComponent().getClassName());
+		assertEquals("App Builder", email.getStringExtra("Subject"));
+		assertEquals("Contacts show a map pin for addresses.", email.getStringExtra("Text"));
+	}
+
+	@Test
+	public void userIdAloneIsEnoughAndNeitherIsInvalid() throws Exception {
+		open("<data><id>1001</id></data>");
+		assertTrue(Host.until(() -> TwitterPlugin.listact.getAdapter() != null && TwitterPlugin.listact.getAdapter().getCount() == 3));
+
+		TwitterPlugin invalid = open("<data><background>http://push.example/images/background.png</background></data>");
+		assertEquals("Invalid input data", ShadowToast.getTextOfLatestToast());
+		assertEquals("Invalid input data", invalid.getTitle().toString());
+	}
+
+	@Test
+	public void emailPluginHandsSubjectAndTextToMailAppAndCloses() {
+		Intent intent = new Intent().putExtra("Subject", "App Builder").putExtra("Text", "Hello");
+		EmailPlugin email = Robolectric.buildActivity(EmailPlugin.class, intent).setup().get();
+		Intent send = shadowOf(email).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("App Builder", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Hello", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(email.isFinishing());
+	}
+}
