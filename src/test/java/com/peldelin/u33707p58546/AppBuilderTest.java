@@ -19,8 +19,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppBuilderTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = Host.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		if(server != null) {
-			server.stop();
-		}
-	}
+	@Rule
+	public final Host.Server stand = new Host.Server();
 
 	private static ListView find(AppBuilder app) {
 		ViewGroup content = (ViewGroup)app.findViewById(android.R.id.content);
@@ -73,8 +59,8 @@ public class AppBuilderTest {
 
 	@Test
 	public void failedDownloadToastsAndFinishes() throws Exception {
-		server.stop();
-		server = null;
+		stand.server.stop();
+		stand.server = null;
 		AppBuilder app = Robolectric.buildActivity(AppBuilder.class).setup().get();
 		assertTrue(Host.until(() -> app.isFinishing()));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Connect"));

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import stubs.StandInServer;
 
 /**
@@ -19,6 +21,23 @@ public final class Host {
 
 	public static StandInServer startServer() throws IOException {
 		return StandInServer.start(new File(System.getProperty("stubs.data", "stubs/data")));
+	}
+
+	/** The stand-in server for the length of each test; a test may stop it and set it to null. */
+	public static class Server extends ExternalResource {
+		public StandInServer server;
+
+		@Override
+		protected void before() throws IOException {
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			if(server != null) {
+				server.stop();
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds; false when it still fails after 10 s. */

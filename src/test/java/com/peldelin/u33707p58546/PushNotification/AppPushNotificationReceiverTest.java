@@ -18,16 +18,18 @@ import com.peldelin.u33707p58546.Host;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppPushNotificationReceiverTest {
+	@Rule
+	public final Host.Server stand = new Host.Server();
+
 
 	private static void handle(Intent intent) {
 		Robolectric.buildIntentService(AppPushNotificationReceiver.class, intent).create().handleIntent();
@@ -40,14 +42,9 @@ public class AppPushNotificationReceiverTest {
 	@Test
 	public void registrationSendsDeviceMd5AndToken() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-		StandInServer server = Host.startServer();
-		try {
-			handle(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "token-1"));
-			assertEquals(1, server.registrations.size());
-			assertArrayEquals(new String[] { "d111f50a599b0a9fe3ef9e1c6b68ec88", "token-1" }, server.registrations.get(0));
-		} finally {
-			server.stop();
-		}
+		handle(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "token-1"));
+		assertEquals(1, stand.server.registrations.size());
+		assertArrayEquals(new String[] { "d111f50a599b0a9fe3ef9e1c6b68ec88", "token-1" }, stand.server.registrations.get(0));
 	}
 
 	@Test

@@ -18,16 +18,18 @@ import com.peldelin.u33707p58546.R;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactPluginTest {
+	@Rule
+	public final Host.Server stand = new Host.Server();
+
 
 	private static ContactPlugin open(String data) {
 		return Robolectric.buildActivity(ContactPlugin.class, new Intent().putExtra("WidgetData", data)).setup().get();
@@ -35,28 +37,23 @@ public class ContactPluginTest {
 
 	@Test
 	public void contactsAreListedWithTheirIconsOverTheBackground() throws Exception {
-		StandInServer server = Host.startServer();
-		try {
-			ContactPlugin contacts = open("<data><background>http://push.example/images/background.png</background>"
-					+ "<con><type>1</type><title>Phone</title><description>+1 555 0100</description></con>"
-					+ "<con><type>2</type><title>E-mail</title><description>info@push.example</description></con></data>");
-			ListView list = (ListView)contacts.findViewById(R.id.embedded_contact_listwiew);
-			assertTrue(Host.until(() -> list.getBackground() != null));
-			assertTrue(new File(Environment.getExternalStorageDirectory(),
-					"AppBuilder/ContactPlugin/image/cache/httppush.exampleimagesbackground.png").isFile());
+		ContactPlugin contacts = open("<data><background>http://push.example/images/background.png</background>"
+				+ "<con><type>1</type><title>Phone</title><description>+1 555 0100</description></con>"
+				+ "<con><type>2</type><title>E-mail</title><description>info@push.example</description></con></data>");
+		ListView list = (ListView)contacts.findViewById(R.id.embedded_contact_listwiew);
+		assertTrue(Host.until(() -> list.getBackground() != null));
+		assertTrue(new File(Environment.getExternalStorageDirectory(),
+				"AppBuilder/ContactPlugin/image/cache/httppush.exampleimagesbackground.png").isFile());
 
-			assertEquals(2, list.getAdapter().getCount());
-			View phone = list.getAdapter().getView(0, null, list);
-			View email = list.getAdapter().getView(1, null, list);
-			assertEquals("Phone", ((TextView)phone.findViewById(R.id.embedded_contact_title)).getText().toString());
-			assertEquals("E-mail", ((TextView)email.findViewById(R.id.embedded_contact_title)).getText().toString());
-			assertEquals(R.drawable.embedded_contact_phoneico,
-					shadowOf(((ImageView)phone.findViewById(R.id.embedded_contact_imgview)).getDrawable()).getCreatedFromResId());
-			assertEquals(R.drawable.embedded_contact_emailico,
-					shadowOf(((ImageView)email.findViewById(R.id.embedded_contact_imgview)).getDrawable()).getCreatedFromResId());
-		} finally {
-			server.stop();
-		}
+		assertEquals(2, list.getAdapter().getCount());
+		View phone = list.getAdapter().getView(0, null, list);
+		View email = list.getAdapter().getView(1, null, list);
+		assertEquals("Phone", ((TextView)phone.findViewById(R.id.embedded_contact_title)).getText().toString());
+		assertEquals("E-mail", ((TextView)email.findViewById(R.id.embedded_contact_title)).getText().toString());
+		assertEquals(R.drawable.embedded_contact_phoneico,
+				shadowOf(((ImageView)phone.findViewById(R.id.embedded_contact_imgview)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.embedded_contact_emailico,
+				shadowOf(((ImageView)email.findViewById(R.id.embedded_contact_imgview)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -19,8 +19,8 @@ import com.peldelin.u33707p58546.Widget;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,27 +29,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TablePluginTest {
 	private static final String ABOUT = "http://push.example/pages/about.html";
 
-	private StandInServer server;
+	@Rule
+	public final Host.Server stand = new Host.Server();
 	private Widget widget;
 
 	@Before
-	public void setUp() throws Exception {
-		server = Host.startServer();
+	public void setUp() {
 		widget = new Widget();
 		widget.setTitle("Pages");
 		widget.setOrder(3);
 		widget.setCachePath(RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Opens the table module and taps its first row; returns the intent that starts TableDetails. */
@@ -92,8 +85,6 @@ public class TablePluginTest {
 		File cached = new File(widget.getCachePath() + "/table-3/" + ((Row)intent.getSerializableExtra("item")).getUrlMd5());
 		assertTrue(cached.isFile());
 
-		server.stop();
-		server = Host.startServer();
 		goOffline();
 		TableDetails offline = Robolectric.buildActivity(TableDetails.class, intent).setup().get();
 		assertTrue(Host.until(() -> shownHtml(offline) != null));

@@ -12,29 +12,17 @@ import com.peldelin.u33707p58546.Host;
 import com.peldelin.u33707p58546.R;
 import com.peldelin.u33707p58546.embedded.EmailPlugin.EmailPlugin;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TwitterPluginTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = Host.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final Host.Server stand = new Host.Server();
 
 	private static TwitterPlugin open(String data) {
 		return Robolectric.buildActivity(TwitterPlugin.class, new Intent().putExtra("WidgetData", data)).setup().get();
