@@ -59,19 +59,20 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver
         Log.d(TAG, "Registration ID arrived: Fantastic!!!");
         Log.d(TAG, registrationId);
 
-        // Android ID to MD5 
-        String UID = md5(Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID));
+        // Android ID to MD5; a device without an Android ID is sent with an empty device
+        String androidId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
+        String UID = androidId == null ? "" : md5(androidId);
         
-        // These appends change the field itself, so a second onRegistered on the same instance
-        // adds a second pair of device and token parameters to the URL.
-        pushRegistrationUrl += "&device=" + UID;
-        pushRegistrationUrl += "&token=" + registrationId;
+        // The parameters go on a copy, so each onRegistered sends one device and one token.
+        String registrationUrl = pushRegistrationUrl;
+        registrationUrl += "&device=" + UID;
+        registrationUrl += "&token=" + registrationId;
         
-        Log.d(TAG, pushRegistrationUrl);
+        Log.d(TAG, registrationUrl);
         
         try
         {
-			URL url = new URL(pushRegistrationUrl);
+			URL url = new URL(registrationUrl);
 
 			// The response body is read to the end and then dropped; any failure, network or
 			// parse, is swallowed by the empty catch below.
@@ -152,6 +153,7 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver
 	        catch(Exception ex){}
     		        
 	        Intent notificationIntent = new Intent(this, AppBuilder.class);
+	        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        notificationIntent.putExtra("pushNotificationMessage", "hasMessage");
 	         
 	        NotificationManager mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 
@@ -160,7 +162,7 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver
 	        notification.flags = Notification.FLAG_AUTO_CANCEL;
 	        
 	        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, 
-	        	Intent.FLAG_ACTIVITY_NEW_TASK);
+	        	0);
 	        
 	        notification.setLatestEventInfo(context, notificationTitle, notificationText, contentIntent);
 	        

@@ -40,11 +40,15 @@ public class AppPushNotificationReceiverTest {
 	}
 
 	@Test
-	public void registrationSendsDeviceMd5AndToken() throws Exception {
+	public void registrationSendsDeviceMd5OrNoneAndToken() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		handle(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "token-1"));
 		assertEquals(1, stand.server.registrations.size());
 		assertArrayEquals(new String[] { "d111f50a599b0a9fe3ef9e1c6b68ec88", "token-1" }, stand.server.registrations.get(0));
+
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		handle(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "token-2"));
+		assertArrayEquals(new String[] { "", "token-2" }, stand.server.registrations.get(1));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class CachedDownload
 	}
 	
 	/**
-	 * Returns null when the connection fails, because the IOException is only printed.
+	 * Returns null when the URL can't be parsed or the connection fails; both errors are only printed.
 	 */
 	private InputStream downloadFile(String fileUrl) 
     {
@@ -45,6 +45,7 @@ public class CachedDownload
 		} catch (MalformedURLException e) 
 		{
 			e.printStackTrace();
+			return null;
 		}
 		try
 		{
@@ -74,6 +75,8 @@ public class CachedDownload
 		String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + mCacheFolder;
 		File wallpaperDirectory = new File(filepath);
 		File[] files = wallpaperDirectory.listFiles();
+		if(files == null)
+			return;
 		for(int i = 0; i <files.length; i++)
 		{
 			Log.d("Files", files[i].getAbsolutePath());
@@ -86,6 +89,8 @@ public class CachedDownload
 		String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + mCacheFolder;
 		File wallpaperDirectory = new File(filepath);
 		File[] files = wallpaperDirectory.listFiles();
+		if(files == null)
+			return;
 		Date curDate = new Date();
 		long now = curDate.getTime();
 		for(int i = 0; i <files.length; i++)
@@ -166,6 +171,7 @@ public class CachedDownload
 		catch (IOException e) 
 		{
 			Log.d("EWW",e.toString());
+			inputfile.delete();
 		}
 		       
        }

@@ -123,6 +123,11 @@ public class TableDetails extends AppBuilderModule {
 			currentUrl = "";
 		}
 		
+		if(widget == null) {
+			handler.sendEmptyMessage(LOADING_ABORTED);
+			return;
+		}
+		
 		cachePath = widget.getCachePath() + "/table-" + widget.getOrder() + "/" + item.getUrlMd5();
 		Thread loadTable = new Thread() {
 			public void run() {
@@ -139,6 +144,7 @@ public class TableDetails extends AppBuilderModule {
 							String str;
 							while((str = in.readLine()) != null) {
 								sb.append(str);
+								sb.append("\n");
 							}
 							
 							in.close();
@@ -157,7 +163,9 @@ public class TableDetails extends AppBuilderModule {
 							BufferedWriter bw = new BufferedWriter(new FileWriter(cache));
 							bw.write(content);
 							bw.close();
-						} catch(Exception e) { }
+						} catch(Exception e) {
+							cache.delete();
+						}
 					}
 				} else {
 					if(!cache.exists()) {

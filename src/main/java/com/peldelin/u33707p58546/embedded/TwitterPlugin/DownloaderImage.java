@@ -119,10 +119,12 @@ public class DownloaderImage {
 				     fos.close();          
 			    } catch (IOException e) {
 			    	Log.d("EWW", e.toString());
+			    	new File(filepath, filename).delete();
+			    	pathfile = "";
 			    }
 			}
 			handler.sendEmptyMessage(1);
-			//url chache
+			//url chache, or "" when the download failed
 			return pathfile;
 	}
 }

@@ -117,19 +117,16 @@ public class TwitterPlugin extends AppBuilderModule {
             
             parser.setData(xmlData);
             twitterInfo = parser.parse();
-            String userName = twitterInfo.getUsername();
+            String userName = twitterInfo == null ? null : twitterInfo.getUsername();
             // A user can be given either by a positive id or by a non-empty screen name; with
-            // neither, the screen below closes after five seconds.
-            if (twitterInfo.getid() > 0 || (userName != null && userName.length() > 0)) {
+            // neither, or with data that doesn't parse, the screen below closes after five seconds.
+            if (twitterInfo != null && (twitterInfo.getid() > 0 || (userName != null && userName.length() > 0))) {
 
                 twitter = new TwitterFactory().getInstance();
                 
 
                 try {
                   twitter.setOAuthConsumer(OAUTH_CONSUMER, OAUTH_SECRET);
-                  // Fetching a request token is a network call; if it throws, the outer catch
-                  // shows a message and closes after two seconds.
-                  twitter.getOAuthRequestToken("");
                   final Paging paging = new Paging();
                   paging.count(m_sMaxCount);
                   // Created on the UI thread so that the worker thread's messages are handled
@@ -158,6 +155,7 @@ public class TwitterPlugin extends AppBuilderModule {
                                             @Override
                                             public void run() {
                                                 TwitterPlugin.this.finish();
+                                                myTimer.cancel();
                                             }
                                         }, 5000);
                                     }
@@ -188,6 +186,9 @@ public class TwitterPlugin extends AppBuilderModule {
                         @Override
                         public void run() {
                          try {                             
+                             // Fetching a request token is a network call, so it is made here off
+                             // the UI thread; if it throws, stat stays null.
+                             twitter.getOAuthRequestToken("");
                              // An empty screen name means the numeric id is used instead; the name
                              // wins when both are set.
                              if (twitterInfo.getUsername().equalsIgnoreCase(""))
@@ -228,6 +229,7 @@ public class TwitterPlugin extends AppBuilderModule {
                     @Override
                     public void run() {
                         TwitterPlugin.this.finish();
+                        myTimer.cancel();
                     }
                 }, 5000);
 

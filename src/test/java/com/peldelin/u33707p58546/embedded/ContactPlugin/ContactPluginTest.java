@@ -1,12 +1,15 @@
 package com.peldelin.u33707p58546.embedded.ContactPlugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -57,10 +60,13 @@ public class ContactPluginTest {
 	}
 
 	@Test
-	public void unparsableDataIsInvalidAndCloses() {
+	public void unparsableDataIsInvalidAndClosesAndUnparsableImageUrlIsSkipped() {
 		ContactPlugin contacts = open("<data><con>");
 		assertEquals("Invalid input data", ShadowToast.getTextOfLatestToast());
 		assertTrue(contacts.isFinishing());
+
+		String path = new CachedDownload().DownloadImageFromUrl("no url", new Handler(Looper.getMainLooper()), false);
+		assertFalse(new File(path).exists());
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import com.peldelin.u33707p58546.R;
 import com.peldelin.u33707p58546.Widget;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -80,7 +82,8 @@ public class TablePluginTest {
 		Intent intent = tapFirstRow();
 		TableDetails online = Robolectric.buildActivity(TableDetails.class, intent).setup().get();
 		assertTrue(Host.until(() -> shownHtml(online) != null));
-		assertTrue(shownHtml(online).contains("<h1>Who we are</h1>"));
+		String page = new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.data", "stubs/data"), "pages/about.html")));
+		assertEquals(page, shownHtml(online));
 		assertEquals("Pages", online.getTitle().toString());
 		File cached = new File(widget.getCachePath() + "/table-3/" + ((Row)intent.getSerializableExtra("item")).getUrlMd5());
 		assertTrue(cached.isFile());
@@ -88,7 +91,7 @@ public class TablePluginTest {
 		goOffline();
 		TableDetails offline = Robolectric.buildActivity(TableDetails.class, intent).setup().get();
 		assertTrue(Host.until(() -> shownHtml(offline) != null));
-		assertTrue(shownHtml(offline).contains("<h1>Who we are</h1>"));
+		assertEquals(page, shownHtml(offline));
 	}
 
 	@Test
@@ -104,10 +107,14 @@ public class TablePluginTest {
 	}
 
 	@Test
-	public void rowWithEmptyUrlCloses() {
+	public void rowWithEmptyUrlOrWithoutWidgetCloses() {
 		Row row = new Row();
 		row.setTitle("Empty");
 		Intent intent = new Intent().putExtra("item", row).putExtra("Widget", widget);
+		assertTrue(Robolectric.buildActivity(TableDetails.class, intent).setup().get().isFinishing());
+
+		row.setUrl(ABOUT);
+		intent = new Intent().putExtra("item", row);
 		assertTrue(Robolectric.buildActivity(TableDetails.class, intent).setup().get().isFinishing());
 	}
 }

@@ -2,6 +2,7 @@ package com.peldelin.u33707p58546.embedded.TwitterPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,15 @@ import android.widget.TextView;
 import com.peldelin.u33707p58546.Host;
 import com.peldelin.u33707p58546.R;
 import com.peldelin.u33707p58546.embedded.EmailPlugin.EmailPlugin;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,9 +61,30 @@ public class TwitterPluginTest {
 	}
 
 	@Test
-	public void userIdAloneIsEnoughAndNeitherIsInvalid() throws Exception {
-		open("<data><id>1001</id></data>");
-		assertTrue(Host.until(() -> TwitterPlugin.listact.getAdapter() != null && TwitterPlugin.listact.getAdapter().getCount() == 3));
+	public void userIdAloneIsFetchedOffTheUiThreadAndOtherDataIsInvalid() throws Exception {
+		ProxySelector system = ProxySelector.getDefault();
+		AtomicReference<Thread> tokenThread = new AtomicReference<Thread>();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if(uri.getPath().endsWith("/request_token")) {
+					tokenThread.set(Thread.currentThread());
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) { }
+		});
+		try {
+			open("<data><id>1001</id></data>");
+			assertTrue(Host.until(() -> TwitterPlugin.listact.getAdapter() != null && TwitterPlugin.listact.getAdapter().getCount() == 3));
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertNotNull(tokenThread.get());
+		assertNotSame(Thread.currentThread(), tokenThread.get());
+
+		open("<data><id>not a number</id></data>");
+		assertEquals("Invalid input data", ShadowToast.getTextOfLatestToast());
 
 		TwitterPlugin invalid = open("<data><background>http://push.example/images/background.png</background></data>");
 		assertEquals("Invalid input data", ShadowToast.getTextOfLatestToast());
