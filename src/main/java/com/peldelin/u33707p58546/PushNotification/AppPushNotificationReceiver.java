@@ -64,9 +64,7 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver
         String UID = androidId == null ? "" : md5(androidId);
         
         // The parameters go on a copy, so each onRegistered sends one device and one token.
-        String registrationUrl = pushRegistrationUrl;
-        registrationUrl += "&device=" + UID;
-        registrationUrl += "&token=" + registrationId;
+        String registrationUrl = pushRegistrationUrl + "&device=" + UID + "&token=" + registrationId;
         
         Log.d(TAG, registrationUrl);
         
@@ -161,8 +159,7 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver
 	        Notification notification = new Notification(R.drawable.icon_notification, notificationBarTitle, System.currentTimeMillis());
 	        notification.flags = Notification.FLAG_AUTO_CANCEL;
 	        
-	        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, 
-	        	0);
+	        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, 0);
 	        
 	        notification.setLatestEventInfo(context, notificationTitle, notificationText, contentIntent);
 	        
