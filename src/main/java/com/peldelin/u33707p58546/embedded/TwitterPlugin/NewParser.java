@@ -26,8 +26,8 @@ public class NewParser {
 										+"<background>http://imgsrc.hubblesite.org/hu/db/images/hs-2004-27-a-full_jpg.jpg</background>"
 										+"</data>";//Test data xml 
 	
-   public Userinpl parse(){
-    	 final Userinpl user = new Userinpl() ;
+   public UserInfo parse(){
+    	 final UserInfo user = new UserInfo() ;
     	 
     	
     

@@ -33,13 +33,13 @@ public class TwitterPlugin extends AppBuilderModule {
    
     private static final String OAUTH_CONSUMER = "YOUR_CONSUMER_KEY";
     private static final String OAUTH_SECRET = "YOUR_CONSUMER_SECRET";
-    public static ListView listact;
+    public static ListView listView;
     private postAdapter adapter;
     private ProgressDialog progDialog;
     private Thread mParseThread;
 
     private String backgroundpath = "";
-    private Userinpl twitterInfo = new Userinpl();
+    private UserInfo twitterInfo = new UserInfo();
     Twitter twitter;
     /**
      * Page size for the timeline request, so at most 50 statuses are shown.
@@ -64,7 +64,7 @@ public class TwitterPlugin extends AppBuilderModule {
                         // The adapter is rebuilt so that a non-empty background path switches the
                         // rows to the light text colour.
                         adapter = new postAdapter(TwitterPlugin.this, R.layout.embedded_twitter_post_element, stat, !backgroundpath.equalsIgnoreCase(""));
-                        listact.setAdapter(adapter);
+                        listView.setAdapter(adapter);
                         setBackgroundImage(backgroundpath);
                         break;
                 }
@@ -94,7 +94,7 @@ public class TwitterPlugin extends AppBuilderModule {
         // An empty path means no image was downloaded, so the current background stays.
         if (!pathbakground.equalsIgnoreCase("")) {
             Drawable t = Drawable.createFromPath(pathbakground);
-            listact.setBackgroundDrawable(t);
+            listView.setBackgroundDrawable(t);
         }
     }
     private void setTitleBar(String title) {
@@ -105,7 +105,7 @@ public class TwitterPlugin extends AppBuilderModule {
     public void create() {
         setContentView(R.layout.embedded_twitter_main);
         setTitle("");
-        listact = (ListView) findViewById(R.id.twitter_list);
+        listView = (ListView) findViewById(R.id.twitter_list);
         NewParser parser = new NewParser();
 
         // Get input data; finish if there is none
@@ -141,7 +141,7 @@ public class TwitterPlugin extends AppBuilderModule {
                                     // leaves it empty; both are reported as invalid input.
                                     if (stat != null && stat.size() != 0) {
                                         adapter = new postAdapter(TwitterPlugin.this, R.layout.embedded_twitter_post_element, stat, false);
-                                        listact.setAdapter(adapter);
+                                        listView.setAdapter(adapter);
                                         // The title uses the display name of the first status's
                                         // author.
                                         setTitleBar(stat.get(0).getUser().getName());
@@ -215,7 +215,7 @@ public class TwitterPlugin extends AppBuilderModule {
                 }
                 // The click listener is set even if the fetch fails; clicks only reach it once the
                 // adapter holds rows.
-                listact.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                         onListviewItemClick(position);
                     }

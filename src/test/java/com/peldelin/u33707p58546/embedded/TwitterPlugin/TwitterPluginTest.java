@@ -42,11 +42,11 @@ public class TwitterPluginTest {
 	public void timelineFillsListWithBackgroundAndRowOpensDescriptionThenEmail() throws Exception {
 		TwitterPlugin twitter = open("<data><username>appbuilder</username>"
 				+ "<background>http://push.example/images/background.png</background></data>");
-		assertTrue(Host.until(() -> TwitterPlugin.listact.getBackground() != null));
+		assertTrue(Host.until(() -> TwitterPlugin.listView.getBackground() != null));
 		assertEquals("Twitter: App Builder", twitter.getTitle().toString());
-		assertEquals(3, TwitterPlugin.listact.getAdapter().getCount());
+		assertEquals(3, TwitterPlugin.listView.getAdapter().getCount());
 
-		TwitterPlugin.listact.performItemClick(null, 1, 1);
+		TwitterPlugin.listView.performItemClick(null, 1, 1);
 		Intent details = shadowOf(twitter).getNextStartedActivity();
 		Description description = Robolectric.buildActivity(Description.class, details).setup().get();
 		assertEquals("App Builder", description.getTitle().toString());
@@ -76,7 +76,7 @@ public class TwitterPluginTest {
 		});
 		try {
 			open("<data><id>1001</id></data>");
-			assertTrue(Host.until(() -> TwitterPlugin.listact.getAdapter() != null && TwitterPlugin.listact.getAdapter().getCount() == 3));
+			assertTrue(Host.until(() -> TwitterPlugin.listView.getAdapter() != null && TwitterPlugin.listView.getAdapter().getCount() == 3));
 		} finally {
 			ProxySelector.setDefault(system);
 		}

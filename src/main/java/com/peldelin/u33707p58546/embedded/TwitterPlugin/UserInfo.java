@@ -3,7 +3,7 @@ package com.peldelin.u33707p58546.embedded.TwitterPlugin;
 /**
  * Holds the Twitter user settings parsed from the widget data.
  */
-public class Userinpl {
+public class UserInfo {
 
 	/**
 	 * Zero means no numeric id was given; empty strings mean no screen name or background.
