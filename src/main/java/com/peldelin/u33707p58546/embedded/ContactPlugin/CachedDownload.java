@@ -66,15 +66,15 @@ public class CachedDownload
 	 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 	 // Free space in MB is available blocks times block size divided by 1048576 (2^20); for
 	 // example, 25600 blocks of 4096 bytes gives 100.0.
-	 double megaAvailable = (((double)stat.getAvailableBlocks()) * ((double)stat.getBlockSize())) / 1048576;
+	 double megaAvailable = (((double)stat.getAvailableBlocks()) * stat.getBlockSize()) / 1048576;
          return megaAvailable;
     }
 
 	private void ClearAllCache()
 	{
 		String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + mCacheFolder;
-		File wallpaperDirectory = new File(filepath);
-		File[] files = wallpaperDirectory.listFiles();
+		File cacheDirectory = new File(filepath);
+		File[] files = cacheDirectory.listFiles();
 		if(files == null)
 			return;
 		for(int i = 0; i <files.length; i++)
@@ -87,8 +87,8 @@ public class CachedDownload
 	private void ClearOldCache()
 	{
 		String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + mCacheFolder;
-		File wallpaperDirectory = new File(filepath);
-		File[] files = wallpaperDirectory.listFiles();
+		File cacheDirectory = new File(filepath);
+		File[] files = cacheDirectory.listFiles();
 		if(files == null)
 			return;
 		Date curDate = new Date();
@@ -130,8 +130,7 @@ public class CachedDownload
        
        Log.d("avalible space", available.toString());
        
-       String Url = urlImage;
-       String filename = Url.toString();
+       String filename = urlImage;
        
        // The file name is the URL with '/', ':', '~' and '?' removed, so two URLs that differ only
        // in these characters share one cache file.
@@ -151,7 +150,7 @@ public class CachedDownload
     	   InputStream is;
 		try 
 		{
-			is = downloadFile(Url);
+			is = downloadFile(urlImage);
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 		    int current = 0;
 		    BufferedInputStream bis = new BufferedInputStream(is);

@@ -18,8 +18,8 @@ import java.util.Date;
 import org.apache.http.util.ByteArrayBuffer;
 
 public class DownloaderImage {
-	private static Double MinSpaceAvalible = (double) 50; 
-	private static Long TimeDelte = (long) 604800000;// 7 день
+	private static Double MinSpaceAvalible = 50.0;
+	private static Long TimeDelte = 604800000L;// 7 день
 	private static String folder="/Appbuilder/plugins/TwitterPlugin/image/cache";
 	
 	private InputStream downloadFile(String fileUrl) {
@@ -51,8 +51,8 @@ public class DownloaderImage {
 	
 	private void ClearAllCache() {
 		String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + folder;
-		File wallpaperDirectory = new File(filepath);
-		File[] files = wallpaperDirectory.listFiles();
+		File cacheDirectory = new File(filepath);
+		File[] files = cacheDirectory.listFiles();
 		for (int i = 0; i < files.length; i++) {
 		  Log.d("Files", files[i].getAbsolutePath());
 		  files[i].delete();
@@ -61,8 +61,8 @@ public class DownloaderImage {
 	
 	private void ClearOldCache() {
 		String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + folder;
-		File wallpaperDirectory = new File(filepath);
-		File[] files = wallpaperDirectory.listFiles();
+		File cacheDirectory = new File(filepath);
+		File[] files = cacheDirectory.listFiles();
 		//Date system init
 		Date curDate = new Date();
 		long now = curDate.getTime();
@@ -92,8 +92,7 @@ public class DownloaderImage {
 			}
 			Log.d("avalible space", avalible.toString());
 			//create Name for file URL
-			String Url = urlimage;
-			String filename = Url.toString();
+			String filename = urlimage;
 			filename = filename.replaceAll("/", "");
 			filename = filename.replaceAll(":", "");
 			filename = filename.replaceAll("~", "");
@@ -102,7 +101,7 @@ public class DownloaderImage {
 			//if cache exist
 			if (! new File(filepath, filename).exists()) {
 			    //request download
-				InputStream is = downloadFile(Url);
+				InputStream is = downloadFile(urlimage);
 			    ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			    BufferedInputStream bis = new BufferedInputStream(is);
 			    try {
