@@ -15,7 +15,7 @@ public class SplashScreen extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);        
 		// Android requires window features to be requested before setContentView, so this call
-		// must stay ahead of line 377.
+		// must stay ahead of setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

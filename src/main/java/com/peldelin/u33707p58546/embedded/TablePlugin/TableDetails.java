@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -244,7 +245,7 @@ public class TableDetails extends AppBuilderModule {
 				} else {
 					view.getSettings().setLoadWithOverviewMode(true);
 	                view.getSettings().setUseWideViewPort(true);
-	                view.setBackgroundColor(0xFFFFFFFF);
+	                view.setBackgroundColor(Color.WHITE);
 				}
 				
 				return false;

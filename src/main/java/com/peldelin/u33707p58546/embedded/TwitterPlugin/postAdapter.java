@@ -1,6 +1,7 @@
 package com.peldelin.u33707p58546.embedded.TwitterPlugin;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,7 @@ import twitter4j.Status;
 public class postAdapter extends ArrayAdapter<Status> {
 
     public boolean isBackGround=false; 
-    /**
-     * An ARGB colour: alpha 255, red 0, green 255, blue 255, which is 0xFF00FFFF (cyan).
-     */
-    private int textcolor = ((255 << 24) | (0 << 16) | (255 << 8) | 255);
+    private int textcolor = Color.CYAN;
     public List<Status> messages; 
     public LayoutInflater inflater; 
     public postAdapter(Activity context,  int resource, List<Status> objects,boolean isbackground) {
