@@ -83,12 +83,10 @@ public class TwitterPluginTest {
 		assertNotNull(tokenThread.get());
 		assertNotSame(Thread.currentThread(), tokenThread.get());
 
-		open("<data><id>not a number</id></data>");
-		assertEquals("Invalid input data", ShadowToast.getTextOfLatestToast());
-
 		TwitterPlugin invalid = open("<data><background>http://push.example/images/background.png</background></data>");
 		assertEquals("Invalid input data", ShadowToast.getTextOfLatestToast());
 		assertEquals("Invalid input data", invalid.getTitle().toString());
+		assertEquals("Invalid input data", open("<data><id>not a number</id></data>").getTitle().toString());
 	}
 
 	@Test
